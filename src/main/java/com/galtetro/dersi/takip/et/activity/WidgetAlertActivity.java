@@ -35,7 +35,7 @@ public class WidgetAlertActivity extends Activity {
      * id[0] is the reference view for the current text color. Each id here is looked up both in
      * this layout and in the widget layout.
      */
-    int[] id = {R.id.textView, R.id.tvUP, R.id.tvCENTER, R.id.tvRIGHT, R.id.tvLEFT};
+    static int[] id = {R.id.textView, R.id.tvUP, R.id.tvCENTER, R.id.tvRIGHT, R.id.tvLEFT};
     int color1;
     int color2;
     boolean no=true;
@@ -113,19 +113,24 @@ public class WidgetAlertActivity extends Activity {
     }
 
     /**
-     * Applies the chosen colors to every placed instance of AppWidget at once.
+     * Applies the chosen colors to every placed instance of AppWidget at once, and stores them
+     * for the per-second redraw and the next opening of this screen.
      */
     public void secim() {
-        rv.setInt(R.id.background, "setBackgroundColor", color1);
-        for (int i = 0; i < id.length; i++) {
-            rv.setTextColor(id[i], color2);
-        }
+        renkUygula(rv, color1, color2);
+        prefs.edit().putInt("WIDGET_COLOR_1", color1).putInt("WIDGET_COLOR_2", color2).commit();
         ComponentName thiswidget = new ComponentName(this, AppWidget.class);
         final AppWidgetManager manager = AppWidgetManager.getInstance(this);
         manager.updateAppWidget(thiswidget, rv);
 
     }
 
+    public static void renkUygula(RemoteViews rv, int color1, int color2) {
+        rv.setInt(R.id.background, "setBackgroundColor", color1);
+        for (int i = 0; i < id.length; i++) {
+            rv.setTextColor(id[i], color2);
+        }
+    }
 
     public void islem(){
         AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);

@@ -63,6 +63,7 @@ import com.galtetro.dersi.takip.et.activity.AyarlarActivity;
 import com.galtetro.dersi.takip.et.activity.SplashActivity;
 import com.galtetro.dersi.takip.et.activity.WidgetAlertActivity;
 import com.galtetro.dersi.takip.et.receiver.YayinAliciHatirlatma;
+import com.galtetro.dersi.takip.et.widget.AppWidget;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,7 +184,8 @@ public class AyarlarFragment extends PreferenceFragment{
             // prefHatirlatma or the widget) still needs it.
             boolean diger = !preference.getSharedPreferences().getBoolean("prefAninda", false) && !preference.getSharedPreferences().getBoolean("prefHatirlatma", false) && !getActivity().getSharedPreferences("TimePrefs", Activity.MODE_PRIVATE).getBoolean("WIDGET_AKTIF", false);
             if (b) {
-                islem(getActivity());
+                // The per-second alarm of AlarmManagerBroadcastReceiver posts this notification.
+                new AppWidget().islem(getActivity());
             }
             if (!b) {
                 if (diger) {
@@ -1051,11 +1053,10 @@ public class AyarlarFragment extends PreferenceFragment{
                 .setPositiveButton(getResStr(R.string.tamam), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Wipes every preference file this screen reads, including the default
-                        // one. The DersProgramı name must match, character for character, the file
-                        // written elsewhere.
+                        // one and the lesson list the timetable screens write.
                         getActivity().getSharedPreferences("TimePrefs", Activity.MODE_PRIVATE).edit().clear().commit();
                         getActivity().getSharedPreferences("AyarlarPrefs", Activity.MODE_PRIVATE).edit().clear().commit();
-                        getActivity().getSharedPreferences("DersProgram\u0131Prefs", Activity.MODE_PRIVATE).edit().clear().commit();
+                        getActivity().getSharedPreferences("DersProgramPrefs", Activity.MODE_PRIVATE).edit().clear().commit();
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().clear().commit();
                         Toast.makeText(getActivity(), getResStr(R.string.uygulama_sifirlandi), Toast.LENGTH_LONG).show();
                         appRestart(SplashActivity.class);

@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 import com.galtetro.dersi.takip.et.FullHesap;
 import com.galtetro.dersi.takip.et.R;
 import com.galtetro.dersi.takip.et.activity.AnaEkranVPActivity;
+import com.galtetro.dersi.takip.et.activity.WidgetAlertActivity;
 import com.galtetro.dersi.takip.et.widget.AppWidget;
 
 import java.util.Calendar;
@@ -106,6 +107,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefKaliciBildirim", false))
                     notfKaldir(context);
             }
+            // The colours chosen on the widget colours screen, once it has stored any.
+            SharedPreferences ayarlar = context.getSharedPreferences("AyarlarPrefs", 0);
+            if (ayarlar.contains("WIDGET_COLOR_1"))
+                WidgetAlertActivity.renkUygula(rv, ayarlar.getInt("WIDGET_COLOR_1", 0), ayarlar.getInt("WIDGET_COLOR_2", 0));
             ComponentName thiswidget = new ComponentName(context, AppWidget.class);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             manager.updateAppWidget(thiswidget, rv);

@@ -1,0 +1,87 @@
+package com.galtetro.dersi.takip.et;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.NumberPicker;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: writes a week into TimePrefs under the keys the setup screens store, and reads
+ * back what the app scheduled and posted.
+ */
+public class Okul {
+
+    public static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferences time() {
+        return ctx().getSharedPreferences("TimePrefs", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences ayarlar() {
+        return ctx().getSharedPreferences("AyarlarPrefs", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences kullanici() {
+        return PreferenceManager.getDefaultSharedPreferences(ctx());
+    }
+
+    /** Minutes since midnight, now. */
+    public static int simdi() {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+    }
+
+    /** Today, Monday 0 to Sunday 6. */
+    public static int bugun() {
+        return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+    }
+
+    /**
+     * n lessons of ders minutes with teneffus-minute breaks from basla minutes past midnight on
+     * every day; school only on the given days (Monday 0), or on all when none is given.
+     */
+    public static void kur(int n, int ders, int teneffus, int basla, int... gunler) {
+        SharedPreferences.Editor e = time().edit();
+        for (int i = 0; i < 7; i++) {
+            boolean okul = gunler.length == 0;
+            for (int g : gunler) okul |= g == i;
+            e.putInt("DERS_SAYISI_" + i, n).putInt("DERS_SURESI_" + i, ders)
+                    .putInt("val_HOUR_" + i, basla / 60).putInt("val_MINUTE_" + i, basla % 60)
+                    .putBoolean("OKUL_VAR_MI_TOGGLE" + i, okul);
+            for (int k = 1; k < 15; k++) e.putInt("TENEFFUS_SURESI" + k + "_" + i, teneffus);
+        }
+        e.putBoolean("ILK_ACILIS_mod", true).putBoolean("ILK_ACILIS_ayarlama", true)
+                .putBoolean("ILK_ACILIS_ders_prog", true).putBoolean("ILK_ACILIS_sayma", true).commit();
+    }
+
+    /** Turns a picker to v as a user's scroll does: the value changes and the listener hears it. */
+    public static void cevir(NumberPicker np, int v) {
+        int eski = np.getValue();
+        np.setValue(v);
+        shadowOf(np).getOnValueChangeListener().onValueChange(np, eski, v);
+    }
+
+    public static ShadowAlarmManager alarmlar() {
+        return shadowOf((AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    public static Notification bildirim(int id) {
+        return shadowOf((NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    public static String baslik(Notification n) {
+        return n.extras.getString(Notification.EXTRA_TITLE);
+    }
+}
