@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import org.robolectric.RuntimeEnvironment;
@@ -73,8 +75,47 @@ public class Okul {
         shadowOf(np).getOnValueChangeListener().onValueChange(np, eski, v);
     }
 
+    /** The first view of just the given class under v, depth first. */
+    public static <T extends View> T bul(View v, Class<T> tip) {
+        if (v.getClass() == tip) return tip.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = bul(((ViewGroup) v).getChildAt(i), tip);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** Runs what ends in System.exit, with the exit stopped, as the restart jobs do. */
+    public static void cikisDurdurulur(Runnable r) {
+        SecurityManager eski = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            r.run();
+            throw new AssertionError("no exit");
+        } catch (SecurityException durdu) {
+            // the app asked to exit here
+        } finally {
+            System.setSecurityManager(eski);
+        }
+    }
+
     public static ShadowAlarmManager alarmlar() {
         return shadowOf((AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    public static void alarmlariSil() {
+        AlarmManager am = (AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : alarmlar().getScheduledAlarms()) am.cancel(a.operation);
     }
 
     public static Notification bildirim(int id) {

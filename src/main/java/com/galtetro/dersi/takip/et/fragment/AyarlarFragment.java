@@ -62,6 +62,7 @@ import com.galtetro.dersi.takip.et.R;
 import com.galtetro.dersi.takip.et.activity.AyarlarActivity;
 import com.galtetro.dersi.takip.et.activity.SplashActivity;
 import com.galtetro.dersi.takip.et.activity.WidgetAlertActivity;
+import com.galtetro.dersi.takip.et.receiver.AlarmManagerBroadcastReceiver;
 import com.galtetro.dersi.takip.et.receiver.YayinAliciHatirlatma;
 import com.galtetro.dersi.takip.et.widget.AppWidget;
 
@@ -180,7 +181,7 @@ public class AyarlarFragment extends PreferenceFragment{
             // By the time this runs, the toggle preference has already stored its new state, so b
             // is the value just chosen.
             boolean b = (boolean) preference.getSharedPreferences().getBoolean(key, false);
-            // The alarm is cancelled with code 0 only when none of the other features (prefAninda,
+            // The per-second alarm is cancelled only when none of the other features (prefAninda,
             // prefHatirlatma or the widget) still needs it.
             boolean diger = !preference.getSharedPreferences().getBoolean("prefAninda", false) && !preference.getSharedPreferences().getBoolean("prefHatirlatma", false) && !getActivity().getSharedPreferences("TimePrefs", Activity.MODE_PRIVATE).getBoolean("WIDGET_AKTIF", false);
             if (b) {
@@ -189,7 +190,8 @@ public class AyarlarFragment extends PreferenceFragment{
             }
             if (!b) {
                 if (diger) {
-                    unIslem(getActivity(), 0);
+                    // Stops the per-second alarm started above, as AppWidget.onDisabled does.
+                    ((AlarmManager) getActivity().getSystemService(Activity.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getActivity(), 0, new Intent(getActivity(), AlarmManagerBroadcastReceiver.class), 0));
                 }
                 notfKaldir();
 

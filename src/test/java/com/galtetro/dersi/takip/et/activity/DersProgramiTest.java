@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.galtetro.dersi.takip.et.Okul.alarmlar;
+import static com.galtetro.dersi.takip.et.Okul.alarmlariSil;
+import static com.galtetro.dersi.takip.et.Okul.bul;
 import static com.galtetro.dersi.takip.et.Okul.ctx;
 import static com.galtetro.dersi.takip.et.Okul.kullanici;
 import static com.galtetro.dersi.takip.et.Okul.kur;
@@ -36,13 +38,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 public class DersProgramiTest {
 
     static TableLayout tablo(View v) {
-        if (v instanceof TableLayout) return (TableLayout) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TableLayout t = tablo(((ViewGroup) v).getChildAt(i));
-                if (t != null) return t;
-            }
-        return null;
+        return bul(v, TableLayout.class);
     }
 
     /** The cell of day gun (Monday 0) and lesson ders (from 0). */
@@ -134,7 +130,7 @@ public class DersProgramiTest {
         shadowOf(t).clickMenuItem(R.id.toogle_switch);
         assertTrue(time().getString("DERS_PROG_Liste", "").startsWith("null|Kimya\nFizik|Ders,Bos..\n"));
 
-        alarmlar().getScheduledAlarms().clear();
+        alarmlariSil();
         c.pause().stop();
         assertEquals(5, shadowOf(alarmlar().peekNextScheduledAlarm().operation).getRequestCode());
     }
