@@ -179,14 +179,14 @@ public class AnaEkranTest {
         // 140 minutes of school, about 80 left.
         float yuzde = Float.parseFloat(metin(KalanStatisticsFragment.tvYUZDE).substring(1));
         assertEquals(80 * 100f / 140, yuzde, 1);
-        // The arc covers that share of the circle from the top, clockwise: 3 o'clock is on it,
-        // 9 o'clock is bare track.
+        // The arc covers that share of the circle clockwise from the top, and stops there.
         View cpb = KalanStatisticsFragment.cpb;
         Bitmap bmp = Bitmap.createBitmap(cpb.getWidth(), cpb.getHeight(), Bitmap.Config.ARGB_8888);
         cpb.draw(new Canvas(bmp));
         int r = cpb.getWidth() / 2 - (int) (6 * cpb.getResources().getDisplayMetrics().density);
-        assertEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 + r, cpb.getHeight() / 2));
-        assertNotEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 - r, cpb.getHeight() / 2));
+        double son = Math.toRadians(3.6 * yuzde);
+        assertEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 + (int) (r * Math.sin(son - 0.2)), cpb.getHeight() / 2 - (int) (r * Math.cos(son - 0.2))));
+        assertNotEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 + (int) (r * Math.sin(son + 0.2)), cpb.getHeight() / 2 - (int) (r * Math.cos(son + 0.2))));
         assertTrue(metin(KalanStatisticsFragment.tvKALAN).matches("1:(19|20):\\d\\d"));
 
         kur(3, 40, 10, simdi() + 60);
