@@ -274,7 +274,8 @@ public class DersProgramiTeachers extends ActionBarActivity{
 							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 							params.addRule(RelativeLayout.CENTER_VERTICAL);
 							params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-							rl.addView(v, params);
+							// Each view has LayoutParams of its own: RelativeLayout keeps a child's position in them.
+							rl.addView(v, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 							rl.addView(iv, params);
 							tableRow.addView(rl, tableRowParams);
 						} else {

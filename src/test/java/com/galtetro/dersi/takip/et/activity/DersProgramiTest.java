@@ -115,6 +115,10 @@ public class DersProgramiTest {
         DersProgramiTeachers t = c.get();
         ViewGroup hucre = (ViewGroup) hucre(t, 0, 0);
         ImageView iv = (ImageView) hucre.getChildAt(1);
+        idleMainLooper();
+        // The on/off image is shown whole in its cell.
+        assertEquals(iv.getDrawable().getIntrinsicHeight(), iv.getHeight());
+        assertEquals(iv.getDrawable().getIntrinsicWidth(), iv.getWidth());
         assertEquals(0xFF35D800, ((ColorDrawable) hucre.getChildAt(0).getBackground()).getColor());
         iv.performClick();
         assertEquals(R.drawable.img_yok, shadowOf(iv.getDrawable()).getCreatedFromResId());

@@ -87,6 +87,8 @@ public class AyarlarTest {
         kullanici().edit().putBoolean("prefAninda", true).commit();
         AyarlarFragment f = ayarlarAc();
         tikla(f, "prefGecikme");
+        ViewGroup icerik = (ViewGroup) bul(pencere(), android.widget.ScrollView.class).getChildAt(0);
+        assertEquals("What is the delay?", ((TextView) icerik.getChildAt(0)).getText().toString().split("\n")[0]);
         NumberPicker np = bul(pencere(), NumberPicker.class);
         assertEquals(130, np.getValue());
         assertEquals("150 seconds early", np.getDisplayedValues()[0]);
