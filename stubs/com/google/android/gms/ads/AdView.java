@@ -11,7 +11,7 @@ import android.view.View;
  * and loadAd tells the listener, on the main thread, that the load failed.
  */
 public class AdView extends View {
-    static final int NO_AD = 3;
+    private static final int NO_AD = 3;
     private AdListener listener;
 
     public AdView(Context context) {

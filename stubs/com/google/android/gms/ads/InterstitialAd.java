@@ -1,33 +1,28 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * Stand-in for Google Mobile Ads' interstitial. It serves no ads: loadAd tells the listener, on
- * the main thread, that the load failed, so show() has nothing to show.
+ * Stand-in for Google Mobile Ads' interstitial. It serves no ads: like the banner stand-in it
+ * loads through, loadAd tells the listener on the main thread that the load failed, so show() has
+ * nothing to show.
  */
 public class InterstitialAd {
-    private AdListener listener;
+    private final AdView ad;
 
     public InterstitialAd(Context context) {
+        ad = new AdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        ad.setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdFailedToLoad(AdView.NO_AD);
-            }
-        });
+        ad.loadAd(request);
     }
 
     public void show() {

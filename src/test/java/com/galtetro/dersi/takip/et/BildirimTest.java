@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.galtetro.dersi.takip.et.activity.AyarlarActivity;
 import com.galtetro.dersi.takip.et.activity.WidgetAlertActivity;
 import com.galtetro.dersi.takip.et.fragment.AyarlarFragment;
 import com.galtetro.dersi.takip.et.receiver.AlarmManagerBroadcastReceiver;
@@ -32,6 +31,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.Calendar;
 
 import static com.galtetro.dersi.takip.et.Okul.alarmlar;
+import static com.galtetro.dersi.takip.et.Okul.ayarlarAc;
+import static com.galtetro.dersi.takip.et.Okul.tikla;
 import static com.galtetro.dersi.takip.et.Okul.alarmlariSil;
 import static com.galtetro.dersi.takip.et.Okul.baslik;
 import static com.galtetro.dersi.takip.et.Okul.bildirim;
@@ -81,20 +82,11 @@ public class BildirimTest {
         return shadowOf(AppWidgetManager.getInstance(ctx()));
     }
 
-    static AyarlarFragment ayarlar() {
-        AyarlarActivity a = Robolectric.buildActivity(AyarlarActivity.class).setup().get();
-        return (AyarlarFragment) a.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    static void tikla(AyarlarFragment f, String anahtar) {
-        f.findPreference(anahtar).performClick(f.getPreferenceScreen());
-    }
-
     @Test
     public void zilAlarmiCalarBildirirVeSonrakiniKurar() {
         int basla = simdi() + 10;
         kur(2, 40, 10, basla);
-        AyarlarFragment f = ayarlar();
+        AyarlarFragment f = ayarlarAc();
         tikla(f, "prefAninda");
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(alarm(5).triggerAtTime);
@@ -110,7 +102,7 @@ public class BildirimTest {
     @Test
     public void kaliciBildirimWidgetsizAcilipKapanir() {
         kur(2, 40, 10, simdi() + 10);
-        AyarlarFragment f = ayarlar();
+        AyarlarFragment f = ayarlarAc();
         tikla(f, "prefKaliciBildirim");
         ates(alarmlar().peekNextScheduledAlarm());
         assertTrue((bildirim(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);

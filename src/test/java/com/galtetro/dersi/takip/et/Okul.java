@@ -10,12 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.galtetro.dersi.takip.et.activity.AyarlarActivity;
+import com.galtetro.dersi.takip.et.fragment.AyarlarFragment;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * Test helper: writes a week into TimePrefs under the keys the setup screens store, and reads
@@ -66,6 +71,17 @@ public class Okul {
         }
         e.putBoolean("ILK_ACILIS_mod", true).putBoolean("ILK_ACILIS_ayarlama", true)
                 .putBoolean("ILK_ACILIS_ders_prog", true).putBoolean("ILK_ACILIS_sayma", true).commit();
+    }
+
+    public static AyarlarFragment ayarlarAc() {
+        AyarlarActivity a = Robolectric.buildActivity(AyarlarActivity.class).setup().get();
+        return (AyarlarFragment) a.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** A tap on a setting: a toggle flips first, then the screen handles the click. */
+    public static void tikla(AyarlarFragment f, String anahtar) {
+        f.findPreference(anahtar).performClick(f.getPreferenceScreen());
+        idleMainLooper();
     }
 
     /** Turns a picker to v as a user's scroll does: the value changes and the listener hears it. */

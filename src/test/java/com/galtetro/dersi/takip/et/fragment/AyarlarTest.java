@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.galtetro.dersi.takip.et.R;
 import com.galtetro.dersi.takip.et.activity.AnaEkranVPActivity;
-import com.galtetro.dersi.takip.et.activity.AyarlarActivity;
 import com.rarepebble.colorpicker.ColorPickerView;
 
 import org.junit.Test;
@@ -39,6 +38,8 @@ import wallpaperserver.WallpaperServer;
 
 import static com.galtetro.dersi.takip.et.Okul.alarmlar;
 import static com.galtetro.dersi.takip.et.Okul.ayarlar;
+import static com.galtetro.dersi.takip.et.Okul.ayarlarAc;
+import static com.galtetro.dersi.takip.et.Okul.tikla;
 import static com.galtetro.dersi.takip.et.Okul.bul;
 import static com.galtetro.dersi.takip.et.Okul.cevir;
 import static com.galtetro.dersi.takip.et.Okul.cikisDurdurulur;
@@ -56,16 +57,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AyarlarTest {
-
-    static AyarlarFragment ayarlarAc() {
-        AyarlarActivity a = Robolectric.buildActivity(AyarlarActivity.class).setup().get();
-        return (AyarlarFragment) a.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    static void tikla(AyarlarFragment f, String anahtar) {
-        f.findPreference(anahtar).performClick(f.getPreferenceScreen());
-        idleMainLooper();
-    }
 
     static View pencere() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
