@@ -105,11 +105,6 @@ public class TourGuide {
             case Gravity.RIGHT:
                 p.leftMargin = at[0] + step.target.getWidth();
                 break;
-            case Gravity.TOP:
-                p.gravity = Gravity.BOTTOM;
-                p.topMargin = 0;
-                p.bottomMargin = window.getHeight() - at[1];
-                break;
             default:
                 p.leftMargin = at[0];
                 p.topMargin = at[1] + step.target.getHeight();

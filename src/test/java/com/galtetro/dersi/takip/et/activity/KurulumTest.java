@@ -1,7 +1,6 @@
 package com.galtetro.dersi.takip.et.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;

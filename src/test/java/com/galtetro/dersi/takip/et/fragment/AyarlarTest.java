@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import wallpaperserver.WallpaperServer;
 
@@ -41,7 +40,6 @@ import static com.galtetro.dersi.takip.et.Okul.ayarlar;
 import static com.galtetro.dersi.takip.et.Okul.ayarlarAc;
 import static com.galtetro.dersi.takip.et.Okul.tikla;
 import static com.galtetro.dersi.takip.et.Okul.bul;
-import static com.galtetro.dersi.takip.et.Okul.cevir;
 import static com.galtetro.dersi.takip.et.Okul.cikisDurdurulur;
 import static com.galtetro.dersi.takip.et.Okul.ctx;
 import static com.galtetro.dersi.takip.et.Okul.kullanici;
@@ -49,7 +47,6 @@ import static com.galtetro.dersi.takip.et.Okul.kur;
 import static com.galtetro.dersi.takip.et.Okul.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
