@@ -169,7 +169,7 @@ public class FullHesap {
                 String s;
                 // The || short-circuit keeps strStrCount away from a null line. k separators mean
                 // k+1 stored names, so j > k is past them and gets the default name.
-                if (dersProgWasNull || (strStrCount(dersSplited, "|") < DERS_SAYISI && j > strStrCount(dersSplited, "|"))) {
+                if (dersProgWasNull || (strStrCount(dersSplited, "|") < DERS_SAYISIarr[i] && j > strStrCount(dersSplited, "|"))) {
                     s = str_DERS;
                 } else {
                     s = dersSplited.split("\\|")[j];

@@ -112,6 +112,19 @@ public class FullHesapTest {
     }
 
     @Test
+    public void herGununAdlariKendiDersSayisinaGore() {
+        String liste = "";
+        for (int i = 0; i < 7; i++) liste += "Matematik|Kimya|Fizik|Tarih\n";
+        time().edit().putString("DERS_PROG_Liste", liste).commit();
+        kur(4, 40, 10, 480);
+        time().edit().putInt("DERS_SAYISI_" + Okul.bugun(), 3).putInt("DERS_SAYISI_" + (Okul.bugun() + 1) % 7, 6).commit();
+        String[][] adlar = (String[][]) new FullHesap(ctx()).getVariable(-2);
+        assertArrayEquals(new String[]{"Matematik", "Kimya", "Fizik"}, adlar[Okul.bugun()]);
+        // Slots past the stored names get the default name.
+        assertArrayEquals(new String[]{"Matematik", "Kimya", "Fizik", "Tarih", "Lesson", "Lesson"}, adlar[(Okul.bugun() + 1) % 7]);
+    }
+
+    @Test
     public void gecikmeSayaciUzatir() {
         kur(2, 40, 10, simdi() + 10);
         int gecikmesiz = (int) new FullHesap(ctx()).getVariable(15);
