@@ -170,6 +170,12 @@ public class AnaEkranTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void okulGunuIstatistigi() {
+        kur(3, 40, 10, simdi() + 60);
+        ac();
+        assertEquals(View.VISIBLE, KalanStatisticsFragment.tv.getVisibility());
+        assertEquals(View.GONE, KalanStatisticsFragment.ll_stats.getVisibility());
+
+        // Opened once already, the screen opens fast: the minute does not turn before it counts.
         kur(3, 40, 10, simdi() - 60);
         ac();
         idleMainLooper();
@@ -187,10 +193,5 @@ public class AnaEkranTest {
         assertEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 + (int) (r * Math.sin(son - 0.2)), cpb.getHeight() / 2 - (int) (r * Math.cos(son - 0.2))));
         assertNotEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 + (int) (r * Math.sin(son + 0.2)), cpb.getHeight() / 2 - (int) (r * Math.cos(son + 0.2))));
         assertTrue(metin(KalanStatisticsFragment.tvKALAN).matches("1:(19|20):\\d\\d"));
-
-        kur(3, 40, 10, simdi() + 60);
-        ac();
-        assertEquals(View.VISIBLE, KalanStatisticsFragment.tv.getVisibility());
-        assertEquals(View.GONE, KalanStatisticsFragment.ll_stats.getVisibility());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,7 @@ public class AyarlarTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resimliTemaSunucudanIndirilipArkaPlanOlur() throws Exception {
         com.sun.net.httpserver.HttpServer sunucu = WallpaperServer.start(80, new File("stubs/wallpaperserver"));
         try {
