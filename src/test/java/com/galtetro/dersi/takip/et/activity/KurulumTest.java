@@ -133,9 +133,7 @@ public class KurulumTest {
         AActivity a = Robolectric.buildActivity(AActivity.class).setup().get();
         assertEquals(7, a.getSupportActionBar().getTabCount());
         assertFalse(time().getBoolean("HAFTALIK_SISTEM", true));
-        View pazartesi = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f.getArguments().getInt("section_number") == 0) pazartesi = f.getView();
+        View pazartesi = pazartesi(a);
         CheckBox cb = (CheckBox) pazartesi.findViewById(R.id.checkBox);
         assertTrue(cb.isChecked());
         pazartesi.findViewById(R.id.LL_CHECKBOX).performClick();
@@ -146,5 +144,15 @@ public class KurulumTest {
         assertEquals(0, time().getInt("DERS_SAYISI_1", 0));
         shadowOf(a).clickMenuItem(R.id.toggle_h);
         assertEquals(BActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // Opened again, the day without school shows unchecked with its fields hidden.
+        pazartesi = pazartesi(Robolectric.buildActivity(AActivity.class).setup().get());
+        assertFalse(((CheckBox) pazartesi.findViewById(R.id.checkBox)).isChecked());
+        assertEquals(View.GONE, pazartesi.findViewById(R.id.LL_OKUL).getVisibility());
+    }
+
+    static View pazartesi(AActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getArguments().getInt("section_number") == 0) return f.getView();
+        return null;
     }
 }

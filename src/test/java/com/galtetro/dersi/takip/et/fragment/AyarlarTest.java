@@ -210,6 +210,8 @@ public class AyarlarTest {
         tikla(f, "prefHatirlatma");
         assertTrue(kullanici().getBoolean("prefHatirlatma", false));
         View d = pencere();
+        assertTrue(d.findViewById(android.R.id.title).isShown());
+        assertEquals("Choose the reminder time", ((TextView) d.findViewById(android.R.id.title)).getText().toString());
         NumberPicker dakika = bul(d, NumberPicker.class);
         dakika.setValue(0);
         bul(d, Button.class).performClick();
