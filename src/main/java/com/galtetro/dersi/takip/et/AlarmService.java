@@ -35,8 +35,8 @@ public class AlarmService extends Service{
                 Toast.LENGTH_SHORT).show();
 		
 		// Every extra has a default, so a missing key falls back to nSay 0, totalSD 2, ReqCODE 5
-		// and rDeger 0.
-		Bundle bundle = intent.getExtras();
+		// and rDeger 0. A restart by the system brings no intent, and then every default serves.
+		Bundle bundle = intent != null && intent.getExtras() != null ? intent.getExtras() : new Bundle();
 		
 		int nSay, req,r, totalSD;
 		nSay = bundle.getInt("nSay", 0);

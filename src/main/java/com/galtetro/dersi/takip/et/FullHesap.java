@@ -208,11 +208,12 @@ public class FullHesap {
      * Finds the first of today's points still ahead of now, shifted by GECIKME_SURESI seconds,
      * whose lesson is active; outside teacher mode every lesson is active. nSayildi keeps the
      * first point ahead even when its lesson is inactive. With none left, nSay is 0 and the target
-     * moves 24 h ahead.
+     * is tomorrow's first point, 24 h on.
      */
     public void sureDene() {
         boolean nsayilacak = true;
         birGunEksik = true;
+        nSayildi = 0;
         for (int i = 0; i < SAAT_DAKIKA.length; i++) {
             if (SAAT_DAKIKA[i] + GECIKME_SURESI * 1000 > CURRENT_MILISEC) {
                 if (!OGRETMEN_MODU || bugunDersProg[i / 2]) {
@@ -231,7 +232,7 @@ public class FullHesap {
         }
         if (birGunEksik) nSay = 0;
         SAAT_MILISECOND = SAAT_DAKIKA[nSay];
-        if (birGunEksik) SAAT_MILISECOND += 24 * 3600 * 1000;
+        if (birGunEksik) SAAT_MILISECOND = SAAT_DAKIKAarr[tomorrowDayHesap()][0] + 24 * 3600 * 1000;
     }
 
     /**

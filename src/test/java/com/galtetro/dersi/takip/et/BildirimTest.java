@@ -224,5 +224,9 @@ public class BildirimTest {
         assertEquals(7, shadowOf(alarmlar().peekNextScheduledAlarm().operation).getRequestCode());
         Robolectric.buildService(AlarmService.class, new Intent().putExtra("nSay", 3)).create().startCommand(0, 2);
         assertEquals("The bell rang", baslik(bildirim(1)));
+        // Restarted by the system with no intent, the service takes its defaults.
+        alarmlariSil();
+        Robolectric.buildService(AlarmService.class, null).create().startCommand(0, 3);
+        assertEquals(5, shadowOf(alarmlar().peekNextScheduledAlarm().operation).getRequestCode());
     }
 }

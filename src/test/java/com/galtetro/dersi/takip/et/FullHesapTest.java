@@ -109,6 +109,14 @@ public class FullHesapTest {
         m = metinler(new FullHesap(ctx()));
         assertEquals("Until school starts", m[0]);
         assertTrue(m[3].endsWith("(T)"));
+        // The previous bell is today's last, whatever the same object was asked before.
+        FullHesap fh = new FullHesap(ctx());
+        fh.enYakinSaat(Okul.bugun(), (s - 20) * 60000);
+        assertEquals(String.format("%02d:%02d", (s - 15) / 60, (s - 15) % 60), metinler(fh)[2]);
+        // The count runs to tomorrow's first bell, half an hour past now.
+        int yarin = (Okul.bugun() + 1) % 7;
+        time().edit().putInt("val_HOUR_" + yarin, (s + 30) / 60).putInt("val_MINUTE_" + yarin, (s + 30) % 60).commit();
+        assertEquals((24 * 60 + 30) * 60000, (int) new FullHesap(ctx()).getVariable(15), 60000);
     }
 
     @Test

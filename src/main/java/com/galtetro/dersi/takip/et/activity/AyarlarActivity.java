@@ -23,11 +23,7 @@ import java.util.Locale;
 
 public class AyarlarActivity extends AppCompatActivity {
 
-    /**
-     * The field is static because the static setActBarColor reads it. It always holds the bar of
-     * the instance that ran onCreate last.
-     */
-    static ActionBar actionBar;
+    ActionBar actionBar;
     String[] COLORS = {
         "#ffffff",
         "#111111",
@@ -42,8 +38,6 @@ public class AyarlarActivity extends AppCompatActivity {
         loadLocale();
         actionBar = getSupportActionBar();
         actionBar.setTitle(getResources().getString(R.string.title_activity_ayarlar_deneme));
-        // This must run after actionBar is assigned, because setActBarColor colors the stored bar
-        // and not the bar of the activity passed in.
         setActBarColor(this);
         actionBar.setDisplayHomeAsUpEnabled(true);
         // The platform fragment manager is used here, and the settings fragment replaces the whole
@@ -66,10 +60,10 @@ public class AyarlarActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the window comes from the activity passed in; the bar colored is always the stored
-     * static one.
+     * Colors the bar and the window of the settings screen passed in.
      */
     public static void setActBarColor(Activity ac) {
+        ActionBar actionBar = ((AppCompatActivity) ac).getSupportActionBar();
 
         SharedPreferences prefs = ac.getSharedPreferences("AyarlarPrefs", Context.MODE_PRIVATE);
         String arka_plan = prefs.getString("THEME_BG_COLOR", "#ffffff");

@@ -142,7 +142,8 @@ public class DersProgramiStudents extends ActionBarActivity {
             }
         }
 
-        // Cells past a day's own count keep the "Ders" filler. save() writes only the first
+        // Cells past a day's own count keep the "Ders" filler until the grid is built, which gives
+        // every hidden cell its stored lesson or the empty marker. save() writes only the first
         // DERS_SAYISIarr[i] cells of each day, so the filler is never stored.
         dersarray = new String[7][DERS_SAYISImax];
 
@@ -344,6 +345,9 @@ public class DersProgramiStudents extends ActionBarActivity {
                         rl.addView(ll, params);
                         tableRow.addView(rl, tableRowParams);
                     } else {
+                        // A hidden cell keeps its stored lesson, so save() does not overwrite it.
+                        if (!goruntuleme)
+                            dersarray[i - 1][j - 1] = s != null ? s : "Ders,Bos..";
                         View v = new View(this);
                         v.setBackgroundColor(Color.GRAY);
                         tableRow.addView(v, tableRowParams);
@@ -632,11 +636,13 @@ public class DersProgramiStudents extends ActionBarActivity {
     }
 
     /**
-     * Toggles preview. Leaving preview rebuilds the editable grid from prefs. Preview uses
-     * one-letter day names and numbered columns, and has only vertical scrolling.
+     * Toggles preview. Leaving preview saves the picks, then rebuilds the editable grid from prefs.
+     * Preview uses one-letter day names and numbered columns, and has only vertical scrolling.
      */
     public void goruntuleme() {
             if (viewmode) {
+                if (!this.eleman)
+                    save();
                 tApply();
                 viewmode = false;
             }
@@ -733,13 +739,14 @@ public class DersProgramiStudents extends ActionBarActivity {
     protected void onStop() {
         super.onStop();
         // Back and Home set kaydettim after saving themselves, so onStop() does not save a second
-        // time.
+        // time. It is cleared here, so the stop after a later visit saves again.
         if (!kaydettim) {
             if (!this.eleman) {
                 if(islemleriyaptim)
                     save();
             }
         }
+        kaydettim = false;
     }
 
     @Override

@@ -377,6 +377,9 @@ public class DersProgramiTeachers extends ActionBarActivity{
 							rl.addView(ll, params);
 							tableRow.addView(rl, tableRowParams);
 						} else {
+							// A hidden slot keeps its stored name, or the empty marker, so no null is stored.
+							if(!goruntuleme)
+								dersarray[i - 1][j - 1] = dersBecause != null ? dersBecause : "Ders,Bos..";
 							final View v = new View(this);
 							v.setBackgroundColor(Color.GRAY);
 							tableRow.addView(v, tableRowParams);
@@ -736,8 +739,10 @@ public class DersProgramiTeachers extends ActionBarActivity{
 	}
 	public void goruntuleme() {
 		// Preview uses single-letter day names and number-only slot headers, without a horizontal
-		// scroll. Leaving preview always shows the assignment grid.
+		// scroll. Leaving preview always shows the assignment grid, after saving its picks.
 		if(viewmode){
+			if(switchEleman && !eleman)
+				clickSave();
 			tApply();
 			viewmode = false;
 		}else{
@@ -794,6 +799,7 @@ public class DersProgramiTeachers extends ActionBarActivity{
 					if(!eleman)
 						clickSave();
 					intent2Act(AnaEkranVPActivity.class);
+					break;
 			case R.id.action_preview: goruntuleme();
 				break;
 			case R.id.action_info:
@@ -811,10 +817,12 @@ public class DersProgramiTeachers extends ActionBarActivity{
 	protected void onStop(){
 		super.onStop();
 		// Saves only when back or home has not already saved, lessons exist, and an assignment
-		// grid was built. The alarms are then set again from the current settings.
+		// grid was built. kaydettim is cleared, so the stop after a later visit saves again. The
+		// alarms are then set again from the current settings.
 		if(kaydettim == false && eleman == false && islemleriyaptim == true){//kaydet
 				clickSave();
 			}
+		kaydettim = false;
 		if (PreferenceManager.getDefaultSharedPreferences(DersProgramiTeachers.this).getBoolean("prefAninda", false)) {
 			AlarmSet anlik = new AlarmSet(DersProgramiTeachers.this,5);
 			anlik.AlarmKur();

@@ -69,6 +69,7 @@ import com.galtetro.dersi.takip.et.widget.AppWidget;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -939,10 +940,10 @@ public class AyarlarFragment extends PreferenceFragment{
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        // Shows the committed image first. A remembered row, if any, then replaces it with the
-        // tentative pick.
+        // Shows the committed image first. A remembered row, if the folder still has it, then
+        // replaces it with the tentative pick.
         setBGImage(ivT, background_image, alphaT, alpha);
-        if (radio > -1) {
+        if (radio > -1 && radio < listView.getCount()) {
             listView.performItemClick(listView.getChildAt(radio), radio, listView.getAdapter().getItemId(radio));
         }
         // Converts alpha back to a step. For example, 0.5 gives 5; the cast truncates rather than
@@ -1079,6 +1080,8 @@ public class AyarlarFragment extends PreferenceFragment{
      * animation is set, which is exactly that mode.
      */
     private class DownloadTask extends AsyncTask<String, Integer, String> {
+        // The screen that started the task, which may have closed by the time the task ends.
+        final Activity activity = getActivity();
         boolean animation=false;
         Button bt;
         TextView durum;
@@ -1143,12 +1146,12 @@ public class AyarlarFragment extends PreferenceFragment{
             // read. A non-200 reply returns before the file is created, so the button goes back to
             // the download icon.
             if(animation) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (file.exists()) {
                             bt.setVisibility(View.GONE);
-                            durum.setText(getResStr(R.string.durum_indirilmis));
+                            durum.setText(activity.getString(R.string.durum_indirilmis));
                         } else {
                             bt.setBackgroundResource(R.drawable.download);
                         }
@@ -1175,10 +1178,10 @@ public class AyarlarFragment extends PreferenceFragment{
                 // doInBackground runs off the UI thread, so every view change here is posted with
                 // runOnUiThread.
                 if (imVi) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        tv.setText(getResStr(R.string.kucuk_resim_indir));
+                                                        tv.setText(activity.getString(R.string.kucuk_resim_indir));
                                                     }
                                                 });
                     }
@@ -1213,7 +1216,7 @@ public class AyarlarFragment extends PreferenceFragment{
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             iv.setImageBitmap(bitmap);
@@ -1223,16 +1226,24 @@ public class AyarlarFragment extends PreferenceFragment{
                 }
                 return null;
             } catch (Exception e) {
+                // A download cut off halfway leaves no file that would pass for a whole one.
+                if (output != null) file.delete();
                 if (imVi) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tv.setText(getResStr(R.string.hata));
+                            tv.setText(activity.getString(R.string.hata));
                         }
                     });
 
                 }
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                if (connection != null) connection.disconnect();
             }
             return null;
 

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * All state is static and shared. rootView, views and dateC belong to the last created view, so
- * the static methods require onCreateView to have run.
+ * the static methods require onCreateView to have run. Its views go when its screen is destroyed.
  */
 public class GunlukProgFragment extends Fragment {
     public static int currentTarih;
@@ -382,6 +382,16 @@ public class GunlukProgFragment extends Fragment {
         tvT.setText(date2);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unless a newer screen owns the static views now.
+        if (rootView != null && rootView.getContext() == getActivity()) {
+            rootView = DUZ = null;
+            views = null;
+        }
     }
 
 

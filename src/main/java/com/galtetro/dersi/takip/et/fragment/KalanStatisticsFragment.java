@@ -167,4 +167,16 @@ public class KalanStatisticsFragment extends Fragment {
         return ab * 100;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The views are static for the countdown page; they go with the screen that made them,
+        // unless a newer screen owns them.
+        if (cpb != null && cpb.getContext() == getActivity()) {
+            cpb = null;
+            tv = tvUP = tvYUZDE = tvKALAN = null;
+            ll_stats = ll_texts = null;
+        }
+    }
+
 }

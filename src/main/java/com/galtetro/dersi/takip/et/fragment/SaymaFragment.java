@@ -41,7 +41,7 @@ import tourguide.tourguide.TourGuide;
 
 /**
  * Countdown screen fragment. A Handler rebuilds the figures once a second. Its TextViews are
- * static, so the last instance whose views are created owns them.
+ * static, so the last instance whose views are created owns them until its screen is destroyed.
  */
 public class SaymaFragment extends Fragment {
 
@@ -231,11 +231,13 @@ public class SaymaFragment extends Fragment {
     Runnable update = new Runnable() {
         public void run() {
             // 1 saniyede bir günceller.
+            // A new day reloads the day's program and school flags through HESAP, which also sets
+            // currentTarih.
             if (currentTarih != Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
-                currentTarih = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                HESAP();
             }
-            // okulVarB and okulVarY are assigned only in HESAP, so this branch choice is not
-            // recomputed by the tick.
+            // okulVarB and okulVarY are assigned only in HESAP, so between days this branch choice
+            // stays.
             if (okulVarB) {
                 FULL();
             }
@@ -662,6 +664,14 @@ public class SaymaFragment extends Fragment {
     public void onStop() {
         super.onStop();
         handler.removeCallbacks(update);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static views go with the screen that made them, unless a newer screen owns them.
+        if (tv != null && tv.getContext() == getActivity())
+            tv = tvUP = tvCENTER = tvLEFT = tvRIGHT = null;
     }
 
     @Override

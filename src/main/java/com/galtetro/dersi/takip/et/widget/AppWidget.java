@@ -57,8 +57,8 @@ public class AppWidget extends AppWidgetProvider {
         islem(context);
         Intent popUpIntent = new Intent(context, WidgetAlertActivity.class);
         popUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(popUpIntent);
         popUpIntent.putExtra("NO_EXIT",true);
+        context.startActivity(popUpIntent);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,8 +73,12 @@ public class DersProgramiTest {
     @Test
     public void ogrenciDersListesiVeProgram() {
         kur(3, 40, 10, 480, 0, 1, 2, 3, 4);
-        time().edit().putBoolean("ILK_ACILIS_ders_prog", false).commit();
-        DersProgramiStudents s = Robolectric.buildActivity(DersProgramiStudents.class).setup().get();
+        String bos = "Ders,Bos..";
+        // Saturday and Sunday have no school now; their lessons were stored before.
+        time().edit().putBoolean("ILK_ACILIS_ders_prog", false)
+                .putString("DERS_PROG_Liste", tekrar(bos + "|" + bos + "|" + bos + "\n", 5) + tekrar("Fizik|Kimya\n", 2)).commit();
+        ActivityController<DersProgramiStudents> c = Robolectric.buildActivity(DersProgramiStudents.class).setup();
+        DersProgramiStudents s = c.get();
         assertEquals(s.getString(R.string.ders_programi_students_ipuclari_baslik), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         shadowOf(s).clickMenuItem(R.id.action_dersler);
@@ -91,19 +97,25 @@ public class DersProgramiTest {
         assertEquals(2, ctx().getSharedPreferences("DersProgramPrefs", 0).getInt("DERS_PROG_BOYUTU", 0));
         assertEquals("Matematik", ctx().getSharedPreferences("DersProgramPrefs", 0).getString("DERS_PROG_Ders0", null));
 
+        // A pick made before the preview outlasts it.
+        sec(hucre(s, 0, 0), "Matematik");
         shadowOf(s).clickMenuItem(R.id.action_preview);
         assertTrue(tablo(s.findViewById(R.id.rlDersProg)).getParent() instanceof android.widget.ScrollView);
         shadowOf(s).clickMenuItem(R.id.action_preview);
-        sec(hucre(s, 0, 0), "Matematik");
         sec(hucre(s, 0, 2), "Kimya");
         sec(hucre(s, 1, 1), "Kimya");
         s.onBackPressed();
-        // One line a day, only that day's cells; a day without school keeps two.
-        String bos = "Ders,Bos..";
+        // One line a day, only that day's cells; a day without school keeps its stored two.
         assertEquals("Matematik|" + bos + "|Kimya\n" + bos + "|Kimya|" + bos + "\n"
-                        + tekrar(bos + "|" + bos + "|" + bos + "\n", 3) + tekrar("Ders|Ders\n", 2),
+                        + tekrar(bos + "|" + bos + "|" + bos + "\n", 3) + tekrar("Fizik|Kimya\n", 2),
                 time().getString("DERS_PROG_Liste", null));
         assertEquals(".activity.AnaEkranVPActivity", shadowOf(s).getNextStartedActivity().getComponent().getShortClassName());
+
+        // Back left the screen alive: an edit made on coming back is saved when Home stops it.
+        c.pause().stop().restart().resume();
+        sec(hucre(s, 1, 0), "Matematik");
+        c.pause().stop();
+        assertTrue(time().getString("DERS_PROG_Liste", null).contains("\nMatematik|Kimya|" + bos + "\n"));
     }
 
     @Test
@@ -111,7 +123,7 @@ public class DersProgramiTest {
         kur(2, 40, 10, 480);
         dersler("Fizik", "Kimya");
         kullanici().edit().putBoolean("prefAninda", true).commit();
-        org.robolectric.android.controller.ActivityController<DersProgramiTeachers> c = Robolectric.buildActivity(DersProgramiTeachers.class).setup();
+        ActivityController<DersProgramiTeachers> c = Robolectric.buildActivity(DersProgramiTeachers.class).setup();
         DersProgramiTeachers t = c.get();
         ViewGroup hucre = (ViewGroup) hucre(t, 0, 0);
         ImageView iv = (ImageView) hucre.getChildAt(1);
@@ -131,11 +143,24 @@ public class DersProgramiTest {
         assertTrue(!(hucre(t, 0, 0) instanceof ViewGroup));
         sec(hucre(t, 0, 1), "Kimya");
         sec(hucre(t, 1, 0), "Fizik");
+        // The picks outlast the preview; the slot he doesn't teach is stored empty.
+        shadowOf(t).clickMenuItem(R.id.action_preview);
+        shadowOf(t).clickMenuItem(R.id.action_preview);
         shadowOf(t).clickMenuItem(R.id.toogle_switch);
-        assertTrue(time().getString("DERS_PROG_Liste", "").startsWith("null|Kimya\nFizik|Ders,Bos..\n"));
+        assertTrue(time().getString("DERS_PROG_Liste", "").startsWith("Ders,Bos..|Kimya\nFizik|Ders,Bos..\n"));
 
+        // Up leaves for the main screen with the grid as it was.
+        shadowOf(t).clickMenuItem(android.R.id.home);
+        assertEquals(".activity.AnaEkranVPActivity", shadowOf(t).getNextStartedActivity().getComponent().getShortClassName());
+        assertTrue(tablo(t.findViewById(R.id.rlDersProg)).getParent() instanceof HorizontalScrollView);
         alarmlariSil();
         c.pause().stop();
         assertEquals(5, shadowOf(alarmlar().peekNextScheduledAlarm().operation).getRequestCode());
+        // Back on the screen, a name picked is saved when Home stops it.
+        c.restart().resume();
+        shadowOf(t).clickMenuItem(R.id.toogle_switch);
+        sec(hucre(t, 1, 1), "Kimya");
+        c.pause().stop();
+        assertTrue(time().getString("DERS_PROG_Liste", "").startsWith("Ders,Bos..|Kimya\nFizik|Kimya\n"));
     }
 }

@@ -33,6 +33,7 @@ import static com.galtetro.dersi.takip.et.Okul.simdi;
 import static com.galtetro.dersi.takip.et.Okul.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -193,5 +194,11 @@ public class AnaEkranTest {
         assertEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 + (int) (r * Math.sin(son - 0.2)), cpb.getHeight() / 2 - (int) (r * Math.cos(son - 0.2))));
         assertNotEquals(0xFF0084D7, bmp.getPixel(cpb.getWidth() / 2 + (int) (r * Math.sin(son + 0.2)), cpb.getHeight() / 2 - (int) (r * Math.cos(son + 0.2))));
         assertTrue(metin(KalanStatisticsFragment.tvKALAN).matches("1:(19|20):\\d\\d"));
+
+        // A screen that goes away takes its views with it.
+        Robolectric.buildActivity(AnaEkranVPActivity.class).setup().pause().stop().destroy();
+        assertNull(KalanStatisticsFragment.cpb);
+        assertNull(SaymaFragment.tv);
+        assertNull(GunlukProgFragment.rootView);
     }
 }

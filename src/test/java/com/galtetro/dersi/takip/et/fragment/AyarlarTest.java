@@ -20,19 +20,26 @@ import android.widget.TextView;
 
 import com.galtetro.dersi.takip.et.R;
 import com.galtetro.dersi.takip.et.activity.AnaEkranVPActivity;
+import com.galtetro.dersi.takip.et.activity.AyarlarActivity;
 import com.rarepebble.colorpicker.ColorPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import wallpaperserver.WallpaperServer;
 
@@ -157,6 +164,47 @@ public class AyarlarTest {
         AnaEkranVPActivity ana = Robolectric.buildActivity(AnaEkranVPActivity.class).setup().get();
         assertTrue(((ImageView) ana.findViewById(R.id.arkaplanView)).getDrawable() instanceof BitmapDrawable);
         assertEquals(0.4f, ana.findViewById(R.id.alpha).getAlpha(), 0.001);
+    }
+
+    @Test
+    public void yarimKalanIndirmeDosyaBirakmazEkranKapaninca() throws Exception {
+        CountDownLatch birak = new CountDownLatch(1);
+        // Thumbnails break off halfway; the picture of row 1 waits until the test lets it go.
+        HttpServer sunucu = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        sunucu.createContext("/", ex -> {
+            byte[] png = Files.readAllBytes(new File("stubs/wallpaperserver" + ex.getRequestURI().getPath()).toPath());
+            boolean resim = ex.getRequestURI().getPath().equals("/cj38GgCi.png");
+            if (resim) try { birak.await(); } catch (InterruptedException e) { }
+            ex.sendResponseHeaders(200, resim ? png.length : 0);
+            ex.getResponseBody().write(png, 0, resim ? png.length : png.length / 2);
+            ex.getResponseBody().flush();
+            if (!resim) throw new IOException("connection lost");
+            ex.close();
+        });
+        sunucu.start();
+        try {
+            File klasor = new File(Environment.getExternalStorageDirectory(), "Android/data/com.galtetro.dersi.takip.et/wallpapers");
+            ActivityController<AyarlarActivity> c = Robolectric.buildActivity(AyarlarActivity.class).setup();
+            tikla((AyarlarFragment) c.get().getFragmentManager().findFragmentById(android.R.id.content), "prefResTheme");
+            ViewGroup liste = (ViewGroup) pencere().findViewById(R.id.container);
+            TextView son = (TextView) liste.getChildAt(4).findViewById(R.id.indir);
+            for (int i = 0; i < 100 && !son.getText().toString().equals(ctx().getString(R.string.hata)); i++) {
+                Thread.sleep(50);
+                idleMainLooper();
+            }
+            assertEquals(ctx().getString(R.string.hata), son.getText().toString());
+            for (int i = 0; i < 5; i++) assertFalse(new File(klasor, "wallpaper_th" + i + ".png").exists());
+
+            // The picture arrives after the settings screen has closed.
+            View satir = liste.getChildAt(1);
+            satir.findViewById(R.id.indirBt).performClick();
+            c.pause().stop().destroy();
+            birak.countDown();
+            bekle(new File(klasor, "wallpaper1.png"));
+            assertEquals("Downloaded", ((TextView) satir.findViewById(R.id.durumText)).getText().toString());
+        } finally {
+            sunucu.stop(0);
+        }
     }
 
     @Test
