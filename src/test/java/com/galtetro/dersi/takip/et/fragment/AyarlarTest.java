@@ -22,6 +22,7 @@ import com.galtetro.dersi.takip.et.R;
 import com.galtetro.dersi.takip.et.activity.AnaEkranVPActivity;
 import com.galtetro.dersi.takip.et.activity.AyarlarActivity;
 import com.rarepebble.colorpicker.ColorPickerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -203,6 +202,7 @@ public class AyarlarTest {
             bekle(new File(klasor, "wallpaper1.png"));
             assertEquals("Downloaded", ((TextView) satir.findViewById(R.id.durumText)).getText().toString());
         } finally {
+            birak.countDown();
             sunucu.stop(0);
         }
     }
