@@ -325,7 +325,7 @@ public class AActivity extends ActionBarActivity implements
      * Picker value i labels the gap between lesson i+1 and i+2. For example, 5 lessons give a max
      * of 3 and a last label of "4.Ders - 5.Ders".
      */
-    public static void a(NumberPicker np, int dersSayisi)
+    public static void ogleArasiYenile(NumberPicker np, int dersSayisi)
     {
         np.setMaxValue(dersSayisi - 2);
         np.setFormatter(new NumberPicker.Formatter()

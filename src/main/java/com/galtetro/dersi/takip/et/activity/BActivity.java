@@ -180,9 +180,9 @@ public class BActivity extends ActionBarActivity {
     /**
      * The first call (slot 0) adds the lesson-count picker, 2 to 15. The second call (slot 1) adds
      * the hour and minute pickers together into slots 1 and 2, yet advances the counter only once.
-     * X selects which day's stored values are loaded.
+     * gun selects which day's stored values are loaded.
      */
-    public static void addNumPicker(Context c, LinearLayout LL, int X) { // günlük olarak sayı seçici ekle
+    public static void addNumPicker(Context c, LinearLayout LL, int gun) { // günlük olarak sayı seçici ekle
         if (iNumP < npArray.length) {
             LinearLayout.LayoutParams paramsT = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -197,11 +197,11 @@ public class BActivity extends ActionBarActivity {
                 npArray[iNumP] = new NumberPicker(c);
                 // Hour 0 to 23 and minute 0 to 59. Both wrap and show two digits, for example 7
                 // shows as "07".
-                numPickerOzellik(npArray[iNumP], 0, 23, true, true, X);
-                npArray[iNumP].setValue(prefs.getInt("val_HOUR_" + X, 0));
+                numPickerOzellik(npArray[iNumP], 0, 23, true, true, gun);
+                npArray[iNumP].setValue(prefs.getInt("val_HOUR_" + gun, 0));
                 npArray[iNumP + 1] = new NumberPicker(c);
-                numPickerOzellik(npArray[iNumP + 1], 0, 59, true, true, X);
-                npArray[iNumP + 1].setValue(prefs.getInt("val_MINUTE_" + X, 0));
+                numPickerOzellik(npArray[iNumP + 1], 0, 59, true, true, gun);
+                npArray[iNumP + 1].setValue(prefs.getInt("val_MINUTE_" + gun, 0));
                 LLtemp.addView(npArray[iNumP], paramsTemp);
                 LLtemp.addView(npArray[iNumP + 1], paramsTemp);
                 tvArray[iNumP] = new TextView(c);
@@ -217,8 +217,8 @@ public class BActivity extends ActionBarActivity {
                 npArray[iNumP] = new NumberPicker(c);
                 String metinSTR = str_DERS_SAYISI;
                 // Lesson count does not wrap and defaults to 2 when unset.
-                numPickerOzellik(npArray[iNumP], 2, 15, false, false, X);
-                npArray[iNumP].setValue(prefs.getInt("DERS_SAYISI_" + X, 2));
+                numPickerOzellik(npArray[iNumP], 2, 15, false, false, gun);
+                npArray[iNumP].setValue(prefs.getInt("DERS_SAYISI_" + gun, 2));
                 tvArray[iNumP].setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                 tvArray[iNumP].setText(metinSTR);
                 tvArray[iNumP].setBackgroundColor(Color.parseColor(getColor(c)));
@@ -403,7 +403,7 @@ public class BActivity extends ActionBarActivity {
     //</editor-fold>
 
     //<editor-fold desc="Sonlanan işlemler">
-    public static void numPickerOzellik(NumberPicker np, int ilkDeger, int sonDeger, boolean dongu, boolean formatter, int X) { //number Picker Özelliklerini Ayarla
+    public static void numPickerOzellik(NumberPicker np, int ilkDeger, int sonDeger, boolean dongu, boolean formatter, int gun) { //number Picker Özelliklerini Ayarla
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         np.setMinValue(ilkDeger);
         np.setMaxValue(sonDeger);
@@ -419,10 +419,10 @@ public class BActivity extends ActionBarActivity {
         }
     }
 
-    public static void ogleArasiYenile(NumberPicker np, int X) {
-        // For X lessons there are X-1 gaps, indexed 0 to X-2. Index i is shown as the gap between
-        // lessons i+1 and i+2.
-        np.setMaxValue(X - 2);
+    public static void ogleArasiYenile(NumberPicker np, int dersSayisi) {
+        // For dersSayisi lessons there are dersSayisi-1 gaps, indexed 0 to dersSayisi-2. Index i is
+        // shown as the gap between lessons i+1 and i+2.
+        np.setMaxValue(dersSayisi - 2);
         np.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int i) {
@@ -442,7 +442,7 @@ public class BActivity extends ActionBarActivity {
     }
 
 
-    public static void addNumPicker(final Context c, LinearLayout LL, String metin, int X) { // günlük olarak sayı seçici ekle
+    public static void addNumPicker(final Context c, LinearLayout LL, String metin, int gun) { // günlük olarak sayı seçici ekle
         if (iNumPDT < npArrayDT.length) {
             npArrayDT[iNumPDT] = new NumberPicker(c);
             npArrayDT[iNumPDT].setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -481,9 +481,9 @@ public class BActivity extends ActionBarActivity {
                 // Stored minutes divided by 5 give the index, for example 45 gives 9; values that
                 // are not a multiple of 5 are truncated. The listener is already attached, but
                 // NumberPicker.setValue does not notify it.
-                npArrayDT[iNumPDT].setValue((prefs.getInt("TENEFFUS_SURESI" + iNumPDT + "_" + X, 0)) / 5);
+                npArrayDT[iNumPDT].setValue((prefs.getInt("TENEFFUS_SURESI" + iNumPDT + "_" + gun, 0)) / 5);
             } else {
-                npArrayDT[iNumPDT].setValue((prefs.getInt("DERS_SURESI_" + X, 0)) / 5);
+                npArrayDT[iNumPDT].setValue((prefs.getInt("DERS_SURESI_" + gun, 0)) / 5);
             }
             params.gravity = Gravity.CENTER;
             params.topMargin = convertDpToPixel(c, 15);

@@ -284,13 +284,13 @@ public class DersProgramiTeachers extends ActionBarActivity{
 							tableRow.addView(v, tableRowParams);
 						}
 					} else if (sw == true) {
-						String dersBecause = null;
+						String dersAdi = null;
 						if (dersIsEmpty == false) {
 							// The same bounds check applies to the "|"-separated lesson names. For
-							// "A|B" (1 bar), only slots 0 and 1 are read, and dersBecause stays
+							// "A|B" (1 bar), only slots 0 and 1 are read, and dersAdi stays
 							// null beyond them.
 							if (strStrCount(dersSplited, "|") >= (j - 1)) {
-								dersBecause = dersSplited.split("\\|")[j - 1];
+								dersAdi = dersSplited.split("\\|")[j - 1];
 							}
 						}
 						if (visible == true) {
@@ -322,16 +322,16 @@ public class DersProgramiTeachers extends ActionBarActivity{
 							if (goruntuleme) {
 								// The preview shows the in-memory assignments, including unsaved
 								// picks, rather than the stored list.
-								dersBecause = dersarray[i - 1][j - 1];
-								if (dersBecause != null && dersBecause.equals("Ders,Bos..")) {
-									dersBecause = str_DERS;
+								dersAdi = dersarray[i - 1][j - 1];
+								if (dersAdi != null && dersAdi.equals("Ders,Bos..")) {
+									dersAdi = str_DERS;
 								}		
 							}
-							if (dersBecause != null && dersBecause.equals("Ders,Bos..")) {
-								dersBecause = str_DERS_SECINIZ;
+							if (dersAdi != null && dersAdi.equals("Ders,Bos..")) {
+								dersAdi = str_DERS_SECINIZ;
 							}
-							if (dersBecause != null) {
-								tv.setText(dersBecause);
+							if (dersAdi != null) {
+								tv.setText(dersAdi);
 							} else {
 								tv.setText(str_DERS_SECINIZ);
 							}
@@ -379,7 +379,7 @@ public class DersProgramiTeachers extends ActionBarActivity{
 						} else {
 							// A hidden slot keeps its stored name, or the empty marker, so no null is stored.
 							if(!goruntuleme)
-								dersarray[i - 1][j - 1] = dersBecause != null ? dersBecause : "Ders,Bos..";
+								dersarray[i - 1][j - 1] = dersAdi != null ? dersAdi : "Ders,Bos..";
 							final View v = new View(this);
 							v.setBackgroundColor(Color.GRAY);
 							tableRow.addView(v, tableRowParams);
@@ -422,16 +422,16 @@ public class DersProgramiTeachers extends ActionBarActivity{
 		bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String a = bosluklariKaldir(et.getText().toString()).replace("\n","");
-				if (a.length() < 3) {
+				String input = bosluklariKaldir(et.getText().toString()).replace("\n","");
+				if (input.length() < 3) {
 					tbY(str_MIN_CHAR_MESSAGE,false);
 				} else {
-					if(a.contains("|")){
+					if(input.contains("|")){
 						tbY(str_ERROR_CHAR_MESSAGE,false);
 					}else{
 						et.setText("");
 						empty.setVisibility(View.GONE);
-						list.add(a);
+						list.add(input);
 						addItem(list,mContainerView,empty);
 					}
 				}

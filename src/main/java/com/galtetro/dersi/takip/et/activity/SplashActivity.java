@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
      * Delay in milliseconds before the next activity starts. intent2Act raises it to 2000 when an
      * interstitial was requested.
      */
-    int x = 1000;
+    int bekleme = 1000;
     boolean reklamVar = false;
     private InterstitialAd mInterstitialAd;
 
@@ -52,11 +52,11 @@ public class SplashActivity extends Activity {
 
         //Her beşinci açılışta geçiş reklamı gösterilir
         SharedPreferences sp = getSharedPreferences("TimePrefs", MODE_PRIVATE);
-        // This local x shadows the delay field. The counter runs 1 to 5 across launches. At 5 the
-        // ad is requested and the counter goes back to 1, so the ad comes on every fifth launch.
-        final int x = sp.getInt("GECIS_REKLAM", 1);
-        sp.edit().putInt("GECIS_REKLAM", x + 1).commit();
-        if (x == 5) {
+        // The counter runs 1 to 5 across launches. At 5 the ad is requested and the counter goes
+        // back to 1, so the ad comes on every fifth launch.
+        final int acilis = sp.getInt("GECIS_REKLAM", 1);
+        sp.edit().putInt("GECIS_REKLAM", acilis + 1).commit();
+        if (acilis == 5) {
             GECIS_REKLAM();
             // This must come after the increment above, which it overwrites.
             sp.edit().putInt("GECIS_REKLAM", 1).commit();
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
         final Intent intent = new Intent(this, c);
 
         if (reklamVar) {
-            x = 2000;
+            bekleme = 2000;
         }
         runOnUiThread(new Runnable() {
 
@@ -104,7 +104,7 @@ public class SplashActivity extends Activity {
 
                         startActivity(intent);
                     }
-                }, x);
+                }, bekleme);
             }
         });
 

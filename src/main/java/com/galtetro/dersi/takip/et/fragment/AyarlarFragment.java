@@ -363,13 +363,13 @@ public class AyarlarFragment extends PreferenceFragment{
                 // Total reminder lead in seconds: minutes*60 + seconds. For example, 1 and 30 give
                 // 90. The range is 1 to 3659, because 0 is refused below. The two parts are stored
                 // separately only to refill the pickers next time.
-                int x = np1.getValue() * 60 + np2.getValue();
-                if (x != 0) {
+                int zaman = np1.getValue() * 60 + np2.getValue();
+                if (zaman != 0) {
                     prefs.edit().putInt("REMIND_TIME_np1", np1.getValue()).commit();
                     prefs.edit().putInt("REMIND_TIME_np2", np2.getValue()).commit();
-                    prefs.edit().putInt("REMIND_TIME", x).commit();
+                    prefs.edit().putInt("REMIND_TIME", zaman).commit();
                     dialog.dismiss();
-                    islem(getActivity(), x);
+                    islem(getActivity(), zaman);
                 } else {
                     Toast.makeText(getActivity(), getResStr(R.string.hatirlatma_uyari), Toast.LENGTH_SHORT).show();
                 }

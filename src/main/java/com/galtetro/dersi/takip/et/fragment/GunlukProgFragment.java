@@ -339,39 +339,39 @@ public class GunlukProgFragment extends Fragment {
         // Offset in days from today to the chosen day. Zero or negative means next week: today
         // Friday 4 and target Monday 0 give -4, which becomes 3 days ahead. The same weekday gives
         // 7.
-        int x = gun - currentDayHesap();
+        int gunFarki = gun - currentDayHesap();
 
-        if (x <= 0) {
-            x = 7 + x;
-        } else if (x == 0) {
-            x = 6;
+        if (gunFarki <= 0) {
+            gunFarki = 7 + gunFarki;
+        } else if (gunFarki == 0) {
+            gunFarki = 6;
         }
 
 
-        gun(context, new Date(), gun, x);
+        gun(context, new Date(), gun, gunFarki);
 
     }
 
 
-    public static void gun(Context context, Date date, int gun, int x) {
+    public static void gun(Context context, Date date, int gun, int gunFarki) {
         LinearLayout gunlukProg = (LinearLayout) rootView.findViewById(R.id.G);
         // Cleared first so that rows from the previous day don't remain.
         gunlukProg.removeAllViews();
         PROG_OLUSTUR(gun, context);
-        tarihDegistir(date, x);
+        tarihDegistir(date, gunFarki);
 
 
     }
 
     /**
-     * Here gun is a day offset added to date. The result also becomes dateC, the base for the
+     * gunFarki is a day offset added to date. The result also becomes dateC, the base for the
      * arrow buttons.
      */
-    public static void tarihDegistir(Date date, int gun) {
+    public static void tarihDegistir(Date date, int gunFarki) {
 
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        c.add(Calendar.DATE, gun);
+        c.add(Calendar.DATE, gunFarki);
         Date date1 = c.getTime();
 
         String date2 = format.format(date1);

@@ -100,11 +100,11 @@ public class SaymaFragment extends Fragment {
         return (int) px;
     }
 
-    public int progressLevelHesap(int video, int total) {
+    public int progressLevelHesap(int kalan, int total) {
         // The result is in the 0..10000 range of Drawable levels. For example, 30000 of 120000
         // gives 2500. A zero total makes the float infinite or NaN, and the int cast turns that
         // into Integer.MAX_VALUE or 0.
-        float ab = (float) video / total;
+        float ab = (float) kalan / total;
         return (int) (ab * 10000);
     }
 
@@ -145,8 +145,8 @@ public class SaymaFragment extends Fragment {
         tvRIGHT.setText(RIGHT_TEXT);
 
 
-        Drawable batteryProgressD = progressBar.getProgressDrawable();
-        batteryProgressD.setLevel(progressLevelHesap(COUNT_TIME, arasi));
+        Drawable progressDrawable = progressBar.getProgressDrawable();
+        progressDrawable.setLevel(progressLevelHesap(COUNT_TIME, arasi));
         progressBar.setMax(arasi);
         progressBar.setProgress(COUNT_TIME);
 
@@ -206,9 +206,9 @@ public class SaymaFragment extends Fragment {
             }
         }
         else {
-            boolean isAlarmSet = (boolean)fh.getVariable(-4);
+            boolean birGunEksik = (boolean)fh.getVariable(-4);
             // birSG lets birSonrakiGun run once. onResume clears it again.
-            if (isAlarmSet  && !birSG) {
+            if (birGunEksik  && !birSG) {
                 GunlukProgFragment.birSonrakiGun(getActivity());
                 birSG = true;
             }
@@ -290,8 +290,8 @@ public class SaymaFragment extends Fragment {
         return ((millis / (3600000)) % 24);
     }
 
-    public float progressYuzdeHesap(float arasi, float kalan) {
-        float ab = (float) arasi / kalan;
+    public float progressYuzdeHesap(float kalan, float arasi) {
+        float ab = kalan / arasi;
         return (ab * 100);
     }
 

@@ -37,7 +37,7 @@ import java.util.Locale;
 public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     /**
      * Remaining time in milliseconds, divided by 1000 for seconds. Set by FULL and read afterwards
-     * by REMIND, INSTANTLY and n.
+     * by REMIND, INSTANTLY and kalanMetni.
      */
     int COUNT_TIME;
     SharedPreferences prefs;
@@ -269,7 +269,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void NOTIFICATION(Context context, FullHesap Full) {
-        int x = R.drawable.icon_empty;
+        int icon = R.drawable.icon_empty;
         if( PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefKaliciBildirimIcon", true)) {
             int time2 = (int) Full.getVariable(15);
             // Below 60000 ms the icons are icon_sn0..59, indexed by seconds (59999 → icon_sn59).
@@ -279,29 +279,29 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 idSn = new int[60];
                 for (int i = 0; i < idSn.length; i++)
                     idSn[i] = context.getResources().getIdentifier("icon_sn" + (i), "drawable", context.getPackageName());
-                x = idSn[time2 / 1000];
+                icon = idSn[time2 / 1000];
             } else if (time2 < 3600000) {
                 idDk = new int[59];
                 for (int i = 0; i < idDk.length; i++)
                     idDk[i] = context.getResources().getIdentifier("icon_dk" + (i + 1), "drawable", context.getPackageName());
-                x = idDk[time2 / 1000 / 60 - 1];
+                icon = idDk[time2 / 1000 / 60 - 1];
             } else {
                 idSa = new int[24];
                 for (int i = 0; i < idSa.length; i++)
                     idSa[i] = context.getResources().getIdentifier("icon_sa" + (i + 1), "drawable", context.getPackageName());
-                x = idSa[time2 / 1000 / 60 / 60 - 1];
+                icon = idSa[time2 / 1000 / 60 / 60 - 1];
             }
         }
         // Id 0 and ongoing, with no sound, vibration or light, because this notification is
         // reposted every second.
-        bildirim(context, (String) Full.getVariable(10), Full.getVariable(11) + " -> " + n(context), x, 0, true, false, false, false);
+        bildirim(context, (String) Full.getVariable(10), Full.getVariable(11) + " -> " + kalanMetni(context), icon, 0, true, false, false, false);
     }
 
     /**
      * Hours and minutes are left out when zero, while seconds are always shown. Example: 3725000
      * ms gives 1 h, 2 min, 5 s.
      */
-    public String n(Context context){
+    public String kalanMetni(Context context){
         String str_saat=(ms2HOUR(COUNT_TIME)==0)?"":String.format(getResFromId(context,R.string.bildirim_saat_mesaj),ms2HOUR(COUNT_TIME));
         String str_dakika=(ms2MIN(COUNT_TIME)==0)?"":String.format(getResFromId(context,R.string.bildirim_dakika_mesaj),ms2MIN(COUNT_TIME));
         String str_saniye=String.format(getResFromId(context,R.string.bildirim_saniye_mesaj),ms2SEC(COUNT_TIME));

@@ -14,7 +14,7 @@ import com.galtetro.dersi.takip.et.AlarmSet;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent intent1) {
+    public void onReceive(Context context, Intent intent) {
         if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefAninda", false)) {
             AlarmSet AS3 = new AlarmSet(context, 5); //Anlık
             AS3.AlarmKur();
