@@ -47,7 +47,7 @@ public class WidgetAlertActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The window is transparent so only the layout's own panel shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_widget_alert);
 
         bg = (LinearLayout) findViewById(R.id.bg);

@@ -89,7 +89,7 @@ public class KalanStatisticsFragment extends Fragment {
     }
 
     public static String getColor2(Context c) {
-        String color = c.getSharedPreferences("AyarlarPrefs", 0).getString("THEME_TEXT_COLOR", "#0084D7");
+        String color = c.getSharedPreferences("AyarlarPrefs", Context.MODE_PRIVATE).getString("THEME_TEXT_COLOR", "#0084D7");
         return color;
     }
 

@@ -1,5 +1,6 @@
 package com.galtetro.dersi.takip.et.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -379,7 +380,7 @@ public class SaymaFragment extends Fragment {
         // stored.
         editor.putInt("val_GECIKME", gecenSure).commit();
         Toast.makeText(getActivity(), String.format(str_OTO_GECIKME_MESAJ, gecenSure), Toast.LENGTH_LONG).show();
-        SharedPreferences ayarlarPrefs = getActivity().getSharedPreferences("AyarlarPrefs", 0);
+        SharedPreferences ayarlarPrefs = getActivity().getSharedPreferences("AyarlarPrefs", Context.MODE_PRIVATE);
         // Auto mode is switched off in the stored settings too, so the button stays hidden on
         // later openings.
         ayarlarPrefs.edit().putBoolean("AYAR_GECIKME_AUTO", false).commit();
@@ -393,7 +394,7 @@ public class SaymaFragment extends Fragment {
             alarmSet.AlarmKur();
         }
         if (sharedPref.getBoolean("prefHatirlatma", false)) {
-            int zaman = getActivity().getSharedPreferences("TimePrefs", 0).getInt("REMIND_TIME", 60);
+            int zaman = getActivity().getSharedPreferences("TimePrefs", Context.MODE_PRIVATE).getInt("REMIND_TIME", 60);
             AlarmSet alarmSet = new AlarmSet(getActivity(), zaman, 7);
             alarmSet.AlarmKur();
         }
@@ -529,7 +530,7 @@ public class SaymaFragment extends Fragment {
         // tv is assigned above and is used here, so it must be found before this call.
         createViews();
 
-        prefs = getActivity().getSharedPreferences("TimePrefs", 0);
+        prefs = getActivity().getSharedPreferences("TimePrefs", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -538,7 +539,7 @@ public class SaymaFragment extends Fragment {
             screenAwake();
         }
 
-        SharedPreferences ayarlarPrefs = getActivity().getSharedPreferences("AyarlarPrefs", 0);
+        SharedPreferences ayarlarPrefs = getActivity().getSharedPreferences("AyarlarPrefs", Context.MODE_PRIVATE);
 
         autoGecikme = ayarlarPrefs.getBoolean("AYAR_GECIKME_AUTO", false);
 
@@ -650,7 +651,7 @@ public class SaymaFragment extends Fragment {
     }
 
     public void setColor2() {
-        SharedPreferences ayarlarPrefs = getActivity().getSharedPreferences("AyarlarPrefs", 0);
+        SharedPreferences ayarlarPrefs = getActivity().getSharedPreferences("AyarlarPrefs", Context.MODE_PRIVATE);
         // The default is the same as COLORS[3].
         String s = ayarlarPrefs.getString("THEME_TEXT_COLOR", "#0084D7");
         viewSetTextColor(tvUP, s);

@@ -55,7 +55,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         /*DEĞİŞKENLER*/
         loadLocale(context);
         boolean iseScreenOn = true;
-        prefs = context.getSharedPreferences("TimePrefs", 0);
+        prefs = context.getSharedPreferences("TimePrefs", Context.MODE_PRIVATE);
         editor = prefs.edit();
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (iseScreenOn) {
@@ -108,7 +108,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     notfKaldir(context);
             }
             // The colours chosen on the widget colours screen, once it has stored any.
-            SharedPreferences ayarlar = context.getSharedPreferences("AyarlarPrefs", 0);
+            SharedPreferences ayarlar = context.getSharedPreferences("AyarlarPrefs", Context.MODE_PRIVATE);
             if (ayarlar.contains("WIDGET_COLOR_1"))
                 WidgetAlertActivity.renkUygula(rv, ayarlar.getInt("WIDGET_COLOR_1", 0), ayarlar.getInt("WIDGET_COLOR_2", 0));
             ComponentName thiswidget = new ComponentName(context, AppWidget.class);

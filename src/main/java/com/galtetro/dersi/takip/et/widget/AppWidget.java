@@ -29,7 +29,7 @@ public class AppWidget extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // "WIDGET_AKTIF" stays true from the first widget instance's onEnabled until the last
         // instance is removed here.
-        SharedPreferences pref = context.getSharedPreferences("TimePrefs", 0);
+        SharedPreferences pref = context.getSharedPreferences("TimePrefs", Context.MODE_PRIVATE);
         pref.edit().putBoolean("WIDGET_AKTIF", false).commit();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // keep the alarm only if some notification feature still needs it
@@ -49,7 +49,7 @@ public class AppWidget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        SharedPreferences pref = context.getSharedPreferences("TimePrefs", 0);
+        SharedPreferences pref = context.getSharedPreferences("TimePrefs", Context.MODE_PRIVATE);
         pref.edit().putBoolean("WIDGET_AKTIF", true).commit();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // Starts the alarm before showing the alert screen, so the receiver runs even if the user
