@@ -98,8 +98,7 @@ public class AlarmService extends Service{
      * Posts at once under id q, and a later call with the same q replaces that notification.
      * Tapping it always opens AnaEkranVPActivity through request code 10.
      */
-    public void bildirim(Context c, String baslik,String yazi,int ICON, int q, boolean w, boolean ses, boolean vibr,boolean light){ 
-   	    Context context = c;
+    public void bildirim(Context context, String baslik,String yazi,int ICON, int q, boolean w, boolean ses, boolean vibr,boolean light){ 
    	    NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); 						
   	    NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
   	    .setContentText(yazi).setContentTitle(baslik).setSmallIcon(ICON)

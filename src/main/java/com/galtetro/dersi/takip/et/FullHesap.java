@@ -93,7 +93,6 @@ public class FullHesap {
         this.GECIKME_SURESI = GECIKME_SURESI;
         this.currentTarih = currentTarih;
         prefs = context.getSharedPreferences("TimePrefs", Context.MODE_PRIVATE);
-        prefs = this.context.getSharedPreferences("TimePrefs", Context.MODE_PRIVATE);
         editor = prefs.edit();
         getResource();
         if (this.currentTarih != Calendar.getInstance().get(Calendar.DAY_OF_WEEK))

@@ -250,8 +250,7 @@ public class AActivity extends ActionBarActivity implements
                 tvArray[iNumP] = new TextView(context);
 
                 npArray[iNumP] = new NumberPicker(context);
-                String str;
-                str = str_DERS_SAYISI;
+                String str = str_DERS_SAYISI;
                 numPickerOzellik(npArray[iNumP], 2, 15, false, false, sectionNumber);
                 npArray[iNumP].setValue(prefs.getInt("DERS_SAYISI_" +
                         sectionNumber, 2));
@@ -440,8 +439,7 @@ public class AActivity extends ActionBarActivity implements
             tvArrayDT[iNumPDT].setTextColor(Color.WHITE);
             tvArrayDT[iNumPDT].setGravity(Gravity.CENTER);
 
-            LinearLayout.LayoutParams p;
-            p = iNumPDT == 0 ? paramsT : params;
+            LinearLayout.LayoutParams p = iNumPDT == 0 ? paramsT : params;
             // The shared break heading goes in only once, just before the first break's label.
             if (iNumPDT == 1)
             {
@@ -645,7 +643,7 @@ public class AActivity extends ActionBarActivity implements
     }
 
     /**
-     * Shows children 0 to 2v of llDT and hides the rest (8 is View.GONE). The layout is duration
+     * Shows children 0 to 2v of llDT and hides the rest. The layout is duration
      * label and picker, a break heading, then a label and picker per break, so v lessons leave v-1
      * breaks visible. For example, v = 2 keeps children 0 to 4, one break.
      */
@@ -653,12 +651,12 @@ public class AActivity extends ActionBarActivity implements
     {
         for (int i = l.getChildCount() - 1; i >= 0; i--)
         {
-            int a = 0;
+            int visibility = View.VISIBLE;
             if (i > v * 2)
             {
-                a = 8;
+                visibility = View.GONE;
             }
-            l.getChildAt(i).setVisibility(a);
+            l.getChildAt(i).setVisibility(visibility);
         }
     }
 
@@ -825,8 +823,7 @@ public class AActivity extends ActionBarActivity implements
 
     public String getResFromId(int id2Res)
     {
-        String R = getResources().getString(id2Res);
-        return R;
+        return getResources().getString(id2Res);
     }
 
     public void setActBarColor()

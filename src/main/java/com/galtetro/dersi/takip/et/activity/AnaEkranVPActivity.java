@@ -132,8 +132,7 @@ public class AnaEkranVPActivity extends AppCompatActivity {
 
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap;
-                bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
+                Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
                 iv.setImageBitmap(bitmap);
                 alpha.setAlpha(alpha1);
 
@@ -300,8 +299,7 @@ public class AnaEkranVPActivity extends AppCompatActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View rootView = null;
-            rootView = inflater.inflate(R.layout.fragment_kalan_statistics, container, false);
+            View rootView = inflater.inflate(R.layout.fragment_kalan_statistics, container, false);
 
             return rootView;
         }

@@ -101,8 +101,7 @@ public class BActivity extends ActionBarActivity {
                         });
             }
         });
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         str_DERS_SAYISI = getResFromId(R.string.ders_sayisi);
         str_DERS_SURESI = getResFromId(R.string.ders_suresi);
@@ -550,7 +549,7 @@ public class BActivity extends ActionBarActivity {
      */
     public static String getColor(final Context context) {
         SharedPreferences pref = context.getSharedPreferences("AyarlarPrefs",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         String renk_logo = "#0084D7";
         String renk_zemin = "#ffffff";
         String renk_logo_2 = "THEME_TEXT_COLOR";
@@ -611,8 +610,6 @@ public class BActivity extends ActionBarActivity {
         iNum++;
         if (iNum > 6) {
             iNum = 0;//Pzr
-        } else {
-            iNum = iNum;
         }
         return iNum;
     }

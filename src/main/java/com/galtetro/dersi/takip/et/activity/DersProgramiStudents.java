@@ -319,8 +319,7 @@ public class DersProgramiStudents extends ActionBarActivity {
 
                                             String selected = items[item];
                                             tv.setText(selected);
-                                            String text;
-                                            text = selected;
+                                            String text = selected;
                                             if (text.equals(str_DERS_SECINIZ))
                                                 text = "Ders,Bos..";
                                             // Cells are written back by their grid position. i1
@@ -543,9 +542,8 @@ public class DersProgramiStudents extends ActionBarActivity {
     }
 
     public void tbY(String streleman, boolean uzunT) {
-        int length = 0;
-        // 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-        if (uzunT) length = 1;
+        int length = Toast.LENGTH_SHORT;
+        if (uzunT) length = Toast.LENGTH_LONG;
         Toast.makeText(getBaseContext(), streleman, length).show();
     }
 
@@ -728,8 +726,7 @@ public class DersProgramiStudents extends ActionBarActivity {
     }
 
     public void sortArrayList (ArrayList<String> list) {
-        Collator coll = null;
-        coll = Collator.getInstance(Locale.getDefault());
+        Collator coll = Collator.getInstance(Locale.getDefault());
         // PRIMARY strength ignores case and accent differences when ordering.
         coll.setStrength(Collator.PRIMARY);
         Collections.sort(list, coll);
@@ -836,15 +833,13 @@ public class DersProgramiStudents extends ActionBarActivity {
      * When THEME_BG_1 is false, the text color is used as the bar color.
      */
     public String getColorx() {// MAIN GET COLOR
-        String bgColor;
         SharedPreferences sharedPreferences = getSharedPreferences("AyarlarPrefs", MODE_PRIVATE);
         String bgcols = sharedPreferences.getString("THEME_BG_COLOR", "#ffffff");
         String textcolor = sharedPreferences.getString("THEME_TEXT_COLOR", "#0084D7");
         boolean arkaPlan1 = sharedPreferences.getBoolean("THEME_BG_1", false);
         if (!arkaPlan1)
             bgcols = textcolor;
-        bgColor = bgcols;
-        return bgColor;
+        return bgcols;
     }
 
     /**

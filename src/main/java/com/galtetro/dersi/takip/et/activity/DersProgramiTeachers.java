@@ -351,12 +351,12 @@ public class DersProgramiTeachers extends ActionBarActivity{
 								final DersProgramiTeachers teachers = this;
 								v.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
-										AlertDialog.Builder singlechoicedialog = new AlertDialog.Builder((Context) teachers);
+										AlertDialog.Builder singlechoicedialog = new AlertDialog.Builder(teachers);
 										final String[] items = spinneritem.toArray(new String[spinneritem.size()]);
 										singlechoicedialog.setTitle(str_DERS_SECINIZ);
 										// If the cell text is not in the list, indexOf gives -1
 										// and the dialog opens with no item checked.
-										int spinnerPosition = (int) spinneritem.indexOf(tv.getText().toString());
+										int spinnerPosition = spinneritem.indexOf(tv.getText().toString());
 										singlechoicedialog.setSingleChoiceItems(items, spinnerPosition, new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int item) {
 												String selected = items[item];
@@ -510,10 +510,9 @@ public class DersProgramiTeachers extends ActionBarActivity{
         return count;
     }
 	public void tbY(String streleman,boolean uzunT) {
-		int length = 0;
-		// 0 and 1 match Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
+		int length = Toast.LENGTH_SHORT;
 		if(uzunT)
-		length = 1;
+		length = Toast.LENGTH_LONG;
 		Toast.makeText(getBaseContext(), streleman, length).show();
 	}
 
@@ -539,11 +538,6 @@ public class DersProgramiTeachers extends ActionBarActivity{
 		}
 		String[] column = new String[DERS_SAYISImax];
 		for (i = 0; i < column.length;i++){
-			column[i] = (i+1) + ". " + str_DERS;
-		}
-
-		column = new String[DERS_SAYISImax];
-		for(i = 0; i < column.length;i++){
 			column[i] = (i+1) + ". " + str_DERS;
 		}
 		int rl = row.length+1;

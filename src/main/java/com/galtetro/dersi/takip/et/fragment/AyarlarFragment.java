@@ -100,7 +100,7 @@ public class AyarlarFragment extends PreferenceFragment{
         // PreferenceFragment looks for a ListView with id android.R.id.list in the returned view,
         // so the ad_view layout has to provide one for the preferences added below.
         View v=inflater.inflate(R.layout.ad_view, null);
-        adView = (com.google.android.gms.ads.AdView) v.findViewById(R.id.adView);
+        adView = (AdView) v.findViewById(R.id.adView);
 
         adView.setAdListener(new AdListener() {
             @Override
@@ -181,7 +181,7 @@ public class AyarlarFragment extends PreferenceFragment{
         } else if (key.equals("prefKaliciBildirim")) {
             // By the time this runs, the toggle preference has already stored its new state, so b
             // is the value just chosen.
-            boolean b = (boolean) preference.getSharedPreferences().getBoolean(key, false);
+            boolean b = preference.getSharedPreferences().getBoolean(key, false);
             // The per-second alarm is cancelled only when none of the other features (prefAninda,
             // prefHatirlatma or the widget) still needs it.
             boolean diger = !preference.getSharedPreferences().getBoolean("prefAninda", false) && !preference.getSharedPreferences().getBoolean("prefHatirlatma", false) && !getActivity().getSharedPreferences("TimePrefs", Activity.MODE_PRIVATE).getBoolean("WIDGET_AKTIF", false);
@@ -199,7 +199,7 @@ public class AyarlarFragment extends PreferenceFragment{
             }
 
         } else if (key.equals("prefAninda")) {
-            boolean b = (boolean) preference.getSharedPreferences().getBoolean(key, false);
+            boolean b = preference.getSharedPreferences().getBoolean(key, false);
             if (b) {
                 islem(getActivity());
             }
@@ -211,7 +211,7 @@ public class AyarlarFragment extends PreferenceFragment{
 
 
         } else if (key.equals("prefHatirlatma")) {
-            boolean b = (boolean) preference.getSharedPreferences().getBoolean(key, false);
+            boolean b = preference.getSharedPreferences().getBoolean(key, false);
             if (b) {
                 // The reminder alarm is armed only after a non-zero time is confirmed in the
                 // dialog.
@@ -806,7 +806,7 @@ public class AyarlarFragment extends PreferenceFragment{
         tv.setBackgroundColor(Color.parseColor(prefs.getString("THEME_BG_COLOR", "#ffffff")));
         tv.setTextColor(Color.parseColor(prefs.getString("THEME_TEXT_COLOR", "#0084D7")));
         final ImageView iv = (ImageView) dialog.findViewById(R.id.thumbnail);
-        final View alphaView = (View) dialog.findViewById(R.id.alpha);
+        final View alphaView = dialog.findViewById(R.id.alpha);
         // For a non-stock theme, shows the saved background image with its saved overlay alpha.
         if (!prefs.getBoolean("THEME_BG_RES_STOCK", true)) {
             setBGImage(iv, prefs.getString("THEME_BG_RESOURCE", null), alphaView, prefs.getFloat("THEME_ALPHA_VALUE", 0.5f));
@@ -816,7 +816,7 @@ public class AyarlarFragment extends PreferenceFragment{
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-                View v = (View) dialog.findViewById(R.id.bgImage);
+                View v = dialog.findViewById(R.id.bgImage);
                 if (b) {
                     background_image = prefs.getString("THEME_BG_RESOURCE", null);
                     alpha = prefs.getFloat("THEME_ALPHA_VALUE", 0.5f);
@@ -890,7 +890,7 @@ public class AyarlarFragment extends PreferenceFragment{
             }
         });
         final ImageView ivT = (ImageView) dialog.findViewById(R.id.thumbnail);
-        final View alphaT = (View) dialog.findViewById(R.id.alpha);
+        final View alphaT = dialog.findViewById(R.id.alpha);
         // Holds the selection while the dialog is open. It reaches background_image only through
         // the OK button, so closing the dialog any other way discards it.
         background_imageGecici=background_image;
